@@ -50,7 +50,6 @@ public class PreferencesScreen extends PreferenceActivity implements
 			Preferences.setRepeat(this,mDaysOfWeek.mDays);
 			String summary = mDaysOfWeek.toString(this, true);
 			repeatPref.setSummary(summary);
-			Preferences.startNextAlarm(this);
 		}
 	}
 

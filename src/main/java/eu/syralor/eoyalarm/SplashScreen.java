@@ -69,7 +69,7 @@ public class SplashScreen extends Activity {
 					// follows.
 					finish();
 					startActivity(new Intent(
-							"eu.syralor.eoyalarm.InfoScreen"));
+							"eu.syralor.eoyalarm.InfoScreen").putExtra(InfoScreen.SHOW_CLOSE_BUTTON, true));
 				}
 			}
 		};
