@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public class AlarmTest {
 		assertEquals(-3, Preferences.getTemperature(ctx));
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(reason(R.string.alarm_service_finished), shadowOf(nm)
-				.getNotification(R.string.alarm_service_started).extras.getCharSequence("android.text").toString());
+				.getNotification(R.string.alarm_service_started).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		AlarmAlert alert = Robolectric.buildActivity(AlarmAlert.class, shadowOf(ring.operation).getSavedIntent())
 				.setup().get();
