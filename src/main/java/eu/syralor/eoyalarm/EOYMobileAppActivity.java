@@ -86,7 +86,7 @@ public class EOYMobileAppActivity extends Activity implements MinutesDialog.OnNu
 			try {
 				directory.mkdirs();
 				// createNewFile is the existence test. It returns true only when the file did not
-				// exist yet, so the copy happens once per file.
+				// exist yet, so the copy happens once per file unless it fails.
 				if (f.createNewFile()) {
 					// no? then save it
 					BufferedOutputStream mp3writer = new BufferedOutputStream(new FileOutputStream(f));
@@ -95,11 +95,15 @@ public class EOYMobileAppActivity extends Activity implements MinutesDialog.OnNu
 					int len;
 					// 32 KiB chunks. The loop ends when read returns -1 at the end of the stream.
 					byte[] buff = new byte[32768]; 
+					try {
 				    while ((len = mp3reader.read(buff)) > 0) {
 				    	mp3writer.write(buff, 0, len);
 				    }
 					mp3writer.flush();
+					} finally {
 					mp3writer.close();
+					mp3reader.close();
+					}
 				}
 				// Registration runs on every start, even when the file already existed. The file
 				// becomes the stored ringtone only if none is stored yet, so an earlier choice is
@@ -108,6 +112,8 @@ public class EOYMobileAppActivity extends Activity implements MinutesDialog.OnNu
 				if (Preferences.getRingtone(this) == null && ringtoneuri != null)
 					Preferences.setRingtone(this, f.getAbsolutePath());
 			} catch (IOException e) {
+				// A partial copy is removed, so the next start copies the sound again.
+				f.delete();
 				// One Toast per failed ringtone; the loop goes on with the next entry.
 				Toast.makeText(this, 
 						"Could not install custom ringtone " + title + " ... Not enough disk space?", 
@@ -221,6 +227,12 @@ public class EOYMobileAppActivity extends Activity implements MinutesDialog.OnNu
 			break;
 		}
 		return dialog;
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		// A reused dialog's title follows the alarm time stored since it was created.
+		((MinutesDialog) dialog).setNewTitle();
 	}
 	
 	@Override

@@ -105,7 +105,7 @@ public class Preferences {
 		int repeat = Preferences.getRepeat(ctx);
 		Alarm.DaysOfWeek mDaysOfWeek = new Alarm.DaysOfWeek(repeat);
 		int addDays;
-		addDays = mDaysOfWeek.getNextAlarm(calendar);
+		addDays = mDaysOfWeek.getNextAlarm(getRealTime(ctx, (Calendar) calendar.clone()));
 		// A positive day count from DaysOfWeek moves the start that many days ahead.
 		if (addDays > 0) calendar.add(Calendar.DAY_OF_WEEK, addDays);
 		// If the start is already past, it moves one day on and the day search runs once more.
@@ -113,7 +113,7 @@ public class Preferences {
 		{
 			// Calendar.add on DAY_OF_WEEK rolls the date over like adding days.
 			calendar.add(Calendar.DAY_OF_WEEK, 1); // goto next day
-			addDays = mDaysOfWeek.getNextAlarm(calendar);
+			addDays = mDaysOfWeek.getNextAlarm(getRealTime(ctx, (Calendar) calendar.clone()));
 			if (addDays > 0) calendar.add(Calendar.DAY_OF_WEEK, addDays);
 		}
 		// This schedules the early start, not the alarm time itself. getRealTime adds the same

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 public class SplashScreen extends Activity {
 
 	// Set the duration of the splash screen
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	/**
 	 * Milliseconds, counted in 100 ms sleeps, so 5000 allows at most 50 sleeps.
 	 */

@@ -52,9 +52,13 @@ public class SettingsTest {
 	// the next 07:19 (the early start of 07:30 with the default 5 and 10 minutes), on that day
 	// of the week unless 0
 	static long nextStart(int dayOfWeek) {
+		return nextStart(dayOfWeek, 7, 19);
+	}
+
+	static long nextStart(int dayOfWeek, int hour, int minute) {
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 7);
-		c.set(Calendar.MINUTE, 19);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		while (c.before(Calendar.getInstance()) || (dayOfWeek != 0 && c.get(Calendar.DAY_OF_WEEK) != dayOfWeek)) {
@@ -154,6 +158,9 @@ public class SettingsTest {
 		repeat(screen, 2);
 		assertEquals("Mon", pref.getSummary());
 		assertEquals(nextStart(Calendar.MONDAY), shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
+		// an alarm just after midnight on Monday starts on Sunday evening
+		Preferences.setTime(ctx, "00:05");
+		assertEquals(nextStart(Calendar.SUNDAY, 23, 54), shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
 		repeat(screen, 1, 2, 3, 4, 5, 6);
 		assertEquals("Every day", pref.getSummary());
 		assertEquals(0x7f, Preferences.getRepeat(ctx));
