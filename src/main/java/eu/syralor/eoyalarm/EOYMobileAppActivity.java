@@ -46,11 +46,9 @@ public class EOYMobileAppActivity extends Activity implements MinutesDialog.OnNu
 			public void onGlobalLayout() { 				
 				ImageView lower = ((ImageView)findViewById(R.id.lowerpart));
 		        int totalHeight = sv.getChildAt(0).getHeight();
-		        int totalWidth = sv.getChildAt(0).getWidth();
 		        int lowedrpartheight = lower.getHeight();
 				Display display = getWindowManager().getDefaultDisplay(); 
 		        int height = display.getHeight();
-		        int width = display.getWidth();
 		        boolean isScrollEnabled = false;
 		        // Scrolling is allowed only when the screen is shorter than the content without
 		        // the lower image. For example, with content 900, lower part 200 and screen 800,
