@@ -46,7 +46,7 @@ public class EOYMobileAppActivity extends Activity implements MinutesDialog.OnNu
 			public void onGlobalLayout() { 				
 				ImageView lower = ((ImageView)findViewById(R.id.lowerpart));
 		        int totalHeight = sv.getChildAt(0).getHeight();
-		        int lowedrpartheight = lower.getHeight();
+		        int lowerPartHeight = lower.getHeight();
 				Display display = getWindowManager().getDefaultDisplay(); 
 		        int height = display.getHeight();
 		        boolean isScrollEnabled = false;
@@ -54,7 +54,7 @@ public class EOYMobileAppActivity extends Activity implements MinutesDialog.OnNu
 		        // the lower image. For example, with content 900, lower part 200 and screen 800,
 		        // 800 < 700 is false, so the view is locked and the lower image may stay partly
 		        // off screen.
-		        if (height < totalHeight - lowedrpartheight) isScrollEnabled = true;
+		        if (height < totalHeight - lowerPartHeight) isScrollEnabled = true;
 				sv.setIsScrollable(isScrollEnabled);
 				ViewTreeObserver obs = sv.getViewTreeObserver(); 
 		        obs.removeGlobalOnLayoutListener(this); 
@@ -216,9 +216,9 @@ public class EOYMobileAppActivity extends Activity implements MinutesDialog.OnNu
 			dialog.setNumber(fmin);
 			break;
 		case R.id.btn_snowing:
-			final ClockTextView textview2 = (ClockTextView) findViewById(R.id.snowingmin);
-			dialog = new MinutesDialog(this, Integer.parseInt(textview2.getText()
-					.toString()), textview2.getId());
+			final ClockTextView snowingview = (ClockTextView) findViewById(R.id.snowingmin);
+			dialog = new MinutesDialog(this, Integer.parseInt(snowingview.getText()
+					.toString()), snowingview.getId());
 			dialog.setOnNumberSetListener(this);
 			int smin = Preferences.getSnowingMinutes(this);
 			dialog.setNumber(smin);
