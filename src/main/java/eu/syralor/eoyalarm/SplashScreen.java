@@ -50,7 +50,7 @@ public class SplashScreen extends Activity {
 			
 		}
 		// thread for displaying the SplashScreen
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -73,7 +73,7 @@ public class SplashScreen extends Activity {
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 
 	}
 
